@@ -165,7 +165,7 @@ public class StandplatzListeActivity extends StocActivity {
 
     public void syncBewertungen() {
         StartActivity.db.dbAdapter.reopenBewertungenNochzuSendenOhneFotos();
-        ArrayList<RowStandort> al_bewertungen = StartActivity.db.dbAdapter.getStandorteBewertungenNochzuSenden(-1);
+        ArrayList<StocStandort> al_bewertungen = StartActivity.db.dbAdapter.getStandorteBewertungenNochzuSenden(-1);
         if (!al_bewertungen.isEmpty()) {
             postStammdatenMessage msg = new postStammdatenMessage(activity, StartActivity.backend.token);
             if (StartActivity.db.loadStammdaten(activity, msg)) {
@@ -300,7 +300,7 @@ public class StandplatzListeActivity extends StocActivity {
 
             // While ratings remain, the loop repeats with keys first and then another batch. When
             // none remain, the master data is fetched, and its answer reloads the list.
-            ArrayList<RowStandort> al_bewertungen = StartActivity.db.dbAdapter.getStandorteBewertungenNochzuSenden(1);
+            ArrayList<StocStandort> al_bewertungen = StartActivity.db.dbAdapter.getStandorteBewertungenNochzuSenden(1);
             if (al_bewertungen.isEmpty()) {
                 syncStammdaten();
             }

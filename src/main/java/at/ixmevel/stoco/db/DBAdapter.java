@@ -718,7 +718,7 @@ public class DBAdapter {
 	public ArrayList<StocTyp> getTypen(String typ_id) {
 		// An empty typ_id returns all types; otherwise at most the one with that id. Results are
 		// ordered by TYP_ID.
-		ArrayList<StocTyp> allTypen = new ArrayListKey<StocTyp>();
+		ArrayList<StocTyp> allTypen = new ArrayListKey<>();
 
 		Cursor cursor;
 		String sql;
