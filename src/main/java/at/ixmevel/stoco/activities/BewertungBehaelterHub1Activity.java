@@ -409,6 +409,7 @@ public class BewertungBehaelterHub1Activity extends StocActivity {
             } else {
                 Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
             }
+            rowBewertung = Bewertung.positionen.get(Bewertung.position_in_work);
         }
     }
 

@@ -312,6 +312,7 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
                 } else {
                     Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                 }
+                rowBewertung = Bewertung.positionen.get(Bewertung.position_in_work);
             }
         }
     }

@@ -157,9 +157,8 @@ public class StandplatzAdapter extends RecyclerView.Adapter<StandplatzAdapter.My
                 intent.putExtra("ROWSTANDORT", row);
                 activity.startActivityForResult(intent, MapsActivity.REQUEST_CODE);
                 activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
-                // fire the click listener.
-                return false;
+                // The long press is consumed, so lifting the finger does not also fire the click.
+                return true;
             }
         });
 

@@ -400,10 +400,6 @@ public class RESTService extends IntentService {
                     urlConnection = (HttpURLConnection) request_url.openConnection();
                 }
                 if (urlConnection != null) {
-                    // With a chunk length of 0, the body streams in chunks of the default size
-                    // instead of being buffered to work out Content-Length. This must be set
-                    // before connecting.
-                    urlConnection.setChunkedStreamingMode(0);
                     urlConnection.setUseCaches(false);
                     // 30 * 60 * 1000 = 1,800,000 ms, for both connecting and reading.
                     urlConnection.setConnectTimeout(30 * 60 * 1000);    //30min
@@ -412,6 +408,10 @@ public class RESTService extends IntentService {
                     boolean isPostMethode = methode.equals("POST");
 
                     if (isPostMethode) {
+                        // With a chunk length of 0, the body streams in chunks of the default size
+                        // instead of being buffered to work out Content-Length. This must be set
+                        // before connecting; a GET has no body to stream.
+                        urlConnection.setChunkedStreamingMode(0);
                         urlConnection.setDoOutput(true);
                         urlConnection.setRequestProperty("Content-Type", "application/json");
                     }

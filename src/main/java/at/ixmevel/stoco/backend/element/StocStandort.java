@@ -1,0 +1,54 @@
+package at.ixmevel.stoco.backend.element;
+
+import at.ixmevel.stoco.activities.StartActivity;
+import at.ixmevel.stoco.adapter.RowStandort;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Standplatz as exchanged with the backend (JSON key = field name) and stored in STOC_STANDPLATZ.
+ * Travels in Intent extras as "STOC_STANDPLATZ". The flags are "1"/"0" and must not be null,
+ * because the save methods call equals on them.
+ */
+public class StocStandort implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int stp_id;
+    public String plz = "";
+    public String ort = "";
+    public String strasse = "";
+    public String hinweis = "";
+    public String nummer = "";
+    public Double lon = 0.0;
+    public Double lat = 0.0;
+    public Date bis;
+    public String neu = "0";
+    public String deleted = "0";
+    public String check = "0";
+
+    /**
+     * Neuer Standplatz am Gerät: lokaler negativer Schlüssel, bis der Backend-Schlüssel kommt.
+     */
+    public void createDummyPk() {
+        stp_id = StartActivity.db.dbAdapter.getKey("STOC_STANDPLATZ");
+    }
+
+    /**
+     * Adresszeile wie RowStandort.setHeader: Plz, Ort, Strasse, Hinweis.
+     */
+    public String getHeader() {
+        String header = (plz == null) ? "" : plz;
+        if (ort != null && !ort.equals("")) {
+            header += (header.equals("") ? "" : RowStandort.CONST_TRENN) + ort;
+        }
+        if (strasse != null && !strasse.equals("")) {
+            header += (header.equals("") ? "" : " ") + strasse;
+        }
+        if (hinweis != null && !hinweis.equals("")) {
+            header += (header.equals("") ? "" : RowStandort.CONST_TRENN) + hinweis;
+        }
+        return header;
+    }
+}
