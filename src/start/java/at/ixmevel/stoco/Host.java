@@ -12,7 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.BindException;
 
 import at.ixmevel.stoco.backend.RESTService;
 import at.ixmevel.stoco.stub.BackendServer;
@@ -26,11 +27,15 @@ public final class Host {
 
     private Host() {}
 
-    public static synchronized BackendServer backend() throws IOException {
+    /** Each Robolectric sandbox loads this class anew: a server already listening is used as it is. */
+    public static synchronized void backend() {
         if (server == null) {
-            server = BackendServer.start(18080);
+            try {
+                server = BackendServer.start(18080);
+            } catch (UncheckedIOException ex) {
+                if (!(ex.getCause() instanceof BindException)) throw ex;
+            }
         }
-        return server;
     }
 
     /** The device's network: Wi-Fi when online, none when offline. */
