@@ -99,10 +99,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The field is nulled after unregistering, so a second onStop does not unregister again.
+        // The receiver is kept, so onResume registers it again when the screen comes back.
         if (mReceiverBroadcast != null) {
             unregisterReceiver(mReceiverBroadcast);
-            mReceiverBroadcast = null;
         }
     }
 }

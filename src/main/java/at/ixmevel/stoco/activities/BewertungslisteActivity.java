@@ -139,6 +139,8 @@ public class BewertungslisteActivity extends StocActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // EXIT / GO_LOGIN (no BEWERTUNG) were passed on by super, which finished this screen.
+        if (isFinishing()) return;
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == BewertungBehaelterHub1Activity.REQUEST_CODE || requestCode == BewertungBehaelterSchuett1Activity.REQUEST_CODE) {
                 bewertung.position_in_work = -1;

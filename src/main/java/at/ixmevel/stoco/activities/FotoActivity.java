@@ -384,7 +384,7 @@ public class FotoActivity extends StocActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
 
             if (bitmap == null) return false;
-            Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, bitmap.getHeight() / 2, bitmap.getWidth() / 2, false);
+            Bitmap bitmapScaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
             if (bitmapScaled == null) return false;
 
             imageView.setImageBitmap(bitmapScaled);

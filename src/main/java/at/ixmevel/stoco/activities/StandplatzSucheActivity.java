@@ -190,9 +190,9 @@ public class StandplatzSucheActivity extends StocActivity {
             @Override
             public void onSuccess(Location location) {
                 // getLastLocation can deliver null when no location is cached. Only a non-null
-                // location leads on to the search.
+                // location leads on to the search; the progress indicator ends either way.
+                showProgress(false);
                 if (location != null) {
-                    showProgress(false);
                     getAddress(location);
                     return;
                 }
