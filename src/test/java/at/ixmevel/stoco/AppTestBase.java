@@ -7,11 +7,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
@@ -132,6 +135,26 @@ public abstract class AppTestBase {
             if (button != null && button.getText().toString().equals(dialog.getContext().getString(textId))) button.performClick();
         }
         Host.runServices();
+    }
+
+    /** The device's GPS is on and reports a fix. */
+    protected static void fix(double lat, double lon) {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+        Host.idle();
+    }
+
+    protected static void click(Activity activity, int... ids) {
+        for (int id : ids) activity.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The message of the dialog shown last. */

@@ -12,9 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -306,12 +303,7 @@ public class BewertungTest extends AppTestBase {
     }
 
     private void locate(double lon, double lat) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lon);
-        fix.setLatitude(lat);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(fix);
-        Host.idle();
+        fix(lat, lon);
         click(bs, R.id.iv_map);
     }
 
@@ -366,14 +358,6 @@ public class BewertungTest extends AppTestBase {
 
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    private static void click(Activity activity, int... ids) {
-        for (int id : ids) activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView list(Activity activity, int id) {

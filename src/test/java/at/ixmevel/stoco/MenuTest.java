@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -137,10 +136,6 @@ public class MenuTest extends AppTestBase {
         ((EditText) pwd.findViewById(R.id.edit_pwd_verify)).setText(verify);
         pwd.findViewById(R.id.btn_change).performClick();
         Host.runServices();
-    }
-
-    private static String text(InfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 
     /** What the backend answers a master-data request made with this token. */

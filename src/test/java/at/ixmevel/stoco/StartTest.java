@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import at.ixmevel.stoco.activities.StandplatzSucheActivity;
 import at.ixmevel.stoco.activities.StartActivity;
@@ -45,7 +43,7 @@ public class StartTest extends AppTestBase {
         startApp();
         enterLogin("4711", "pruefer", "falsch");
         assertNull(shadowOf(start).getNextStartedActivity());
-        assertEquals(start.getString(R.string.msg_alertdialog_login_noaccess), message());
+        assertEquals(start.getString(R.string.msg_alertdialog_login_noaccess), dialogMessage());
     }
 
     @Test
@@ -64,14 +62,9 @@ public class StartTest extends AppTestBase {
         Host.online(false);
         startApp();
         enterLogin("4711", "pruefer", "falsch");
-        assertEquals(start.getString(R.string.msg_alertdialog_login_wrong_pwd), message());
+        assertEquals(start.getString(R.string.msg_alertdialog_login_wrong_pwd), dialogMessage());
         enterLogin("4711", "pruefer", "stoco");
         assertTrue(next(start, StandplatzSucheActivity.class).findViewById(R.id.tv_subtitle).getVisibility() == View.VISIBLE);
         assertEquals("OFF", Einstellungen.PREF_LASTLOGIN_MODE);
-    }
-
-    private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -189,18 +187,6 @@ public class SucheTest extends AppTestBase {
         assertEquals(View.GONE, line.getVisibility());
         network(false);
         assertEquals(View.VISIBLE, line.getVisibility());
-    }
-
-    /** The device's position as the GPS receiver reports it. */
-    private static void fix(double lat, double lon) {
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(location);
-        Host.idle();
     }
 
     private StandplatzListeActivity gpsSuche(StandplatzSucheActivity suche, double lat, double lon) {

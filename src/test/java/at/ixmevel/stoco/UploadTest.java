@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Address;
-import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -208,16 +206,6 @@ public class UploadTest extends AppTestBase {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** The device's GPS reports a fix. */
-    private static void fix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(location);
-        Host.idle();
-    }
-
     /** Searches by street; opening the list runs its upload sync. */
     private StandplatzListeActivity liste(StandplatzSucheActivity suche, String strasse) {
         eingeben(suche, R.id.edit_strasse, strasse);
@@ -337,10 +325,6 @@ public class UploadTest extends AppTestBase {
 
     private static void eingeben(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Save shows the field's error. */
