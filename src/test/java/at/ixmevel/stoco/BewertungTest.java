@@ -181,6 +181,10 @@ public class BewertungTest extends AppTestBase {
         BewertungBehaelterSchuett2Activity s2 = next(s1, BewertungBehaelterSchuett2Activity.class);
         click(s2, R.id.btn_back_alt);
         back(s2, s1);
+        click(s1, R.id.btn_next);
+        s2 = next(s1, BewertungBehaelterSchuett2Activity.class);
+        s2.onBackPressed();   // the device's back key returns no data
+        back(s2, s1);
         click(s1, R.id.rb_frage_4, R.id.btn_next);
         s2 = next(s1, BewertungBehaelterSchuett2Activity.class);
         click(s2, R.id.rb_frage_1, R.id.btn_next);

@@ -274,6 +274,8 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The device's back key returns without data.
+        if (data == null) return;
         // Navigation requests from later screens are passed up the chain. The Bewertung that came
         // back is forwarded so the caller gets the latest state.
         if(data.getBooleanExtra("GO_STANDPLATZLISTE", false) == true){
