@@ -36,19 +36,15 @@ public class StocStandort implements Serializable {
     }
 
     /**
-     * Adresszeile wie RowStandort.setHeader: Plz, Ort, Strasse, Hinweis.
+     * Adresszeile wie in der Standplatzliste (RowStandort.setHeader): Plz, Ort Strasse, Hinweis.
      */
     public String getHeader() {
-        String header = (plz == null) ? "" : plz;
-        if (ort != null && !ort.equals("")) {
-            header += (header.equals("") ? "" : RowStandort.CONST_TRENN) + ort;
-        }
-        if (strasse != null && !strasse.equals("")) {
-            header += (header.equals("") ? "" : " ") + strasse;
-        }
-        if (hinweis != null && !hinweis.equals("")) {
-            header += (header.equals("") ? "" : RowStandort.CONST_TRENN) + hinweis;
-        }
-        return header;
+        RowStandort row = new RowStandort();
+        row.Plz = plz;
+        row.Ort = ort;
+        row.Strasse = strasse;
+        row.Hinweis = hinweis;
+        row.setHeader();
+        return row.Header_1;
     }
 }
