@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -86,11 +87,16 @@ public abstract class AppTestBase {
 
     /** The screen that `from` started last, created as Android creates it. */
     protected <T extends Activity> T next(Activity from, Class<T> type) {
+        return started(from, type).get();
+    }
+
+    /** As next, with the controller that plays the screen's further lifecycle. */
+    protected <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, parcelled(intent)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, parcelled(intent)).setup();
         Host.runServices();
-        return activity;
+        return controller;
     }
 
     /** Hands the result of the finished screen `child` back to `parent`. */

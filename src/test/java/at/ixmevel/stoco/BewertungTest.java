@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -168,6 +169,24 @@ public class BewertungTest extends AppTestBase {
         RowBewertung row = liste.bewertung.positionen.get(1);
         assertEquals("2 2015 1 true", row.f_etikette + " " + row.f_baujahr + " " + row.f_zustand + " " + row.isReady());
         assertEquals(2, stored(33000, row.bwp_id).f_etikette);
+    }
+
+    /** Android stops page 1 while page 2 runs; page 1 then finishes on page 2's result without being resumed. */
+    @Test
+    public void page1FinishingOnPage2sResultIsStoppedWithoutACrash() {
+        BewertungslisteActivity liste = liste("Beispielstraße");
+        row(liste, R.id.behaelter_list, 1).performClick();
+        ActivityController<BewertungBehaelterHub1Activity> page1 = started(liste, BewertungBehaelterHub1Activity.class);
+        BewertungBehaelterHub1Activity hub1 = page1.get();
+        ((EditText) hub1.findViewById(R.id.et_baujahr)).setText("2015");
+        click(hub1, R.id.rb_frage_3, R.id.btn_next);
+        BewertungBehaelterHub2Activity hub2 = next(hub1, BewertungBehaelterHub2Activity.class);
+        page1.pause().stop();
+        click(hub2, R.id.rb_frage_1, R.id.btn_next);
+        page1.restart();
+        back(hub2, hub1);
+        assertTrue(hub1.isFinishing());
+        page1.stop().destroy();
     }
 
     /** As above on the Schütt pages, with the count of affected containers left unchosen once. */

@@ -48,9 +48,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         onNetworkchanged(isOnline());
     }
 
+    /**
+     * Wenn die Activity nicht mehr im Vordergrund ist, BroadCastReceiver loeschen
+     */
     @Override
     protected void onPause() {
         super.onPause();
+        // Paired with the register in onResume, so a screen that finishes without being resumed
+        // does not unregister twice; the receiver is kept for the next onResume.
+        if (mReceiverBroadcast != null) {
+            unregisterReceiver(mReceiverBroadcast);
+        }
     }
 
 
@@ -90,18 +98,5 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void exit() {
         this.finish();
-    }
-
-
-    /**
-     * Wenn die Activity nicht mehr sichtbar ist, BroadCastReceiver loeschen
-     */
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // The receiver is kept, so onResume registers it again when the screen comes back.
-        if (mReceiverBroadcast != null) {
-            unregisterReceiver(mReceiverBroadcast);
-        }
     }
 }
