@@ -55,7 +55,7 @@ import at.ixmevel.stoco.objects.Utilities;
 
 /**
  * J7 upload (key exchange, ratings, master data), J9 create a site, J10 correct a site's street.
- * Uploads go to sites no other test relies on: 33007 (J7) and 33003 (J10, same coordinates).
+ * Uploads go to sites no other test relies on: 33007 (J7), 33003 (J10, same coordinates) and 33005.
  */
 public class UploadTest extends AppTestBase {
 
@@ -83,6 +83,29 @@ public class UploadTest extends AppTestBase {
         JsonObject bwk = zeile(server().getAsJsonArray("bewertung"), "bwk_id", neu.bwk_id).getAsJsonObject("bwk");
         assertEquals(33007, bwk.get("stp_id").getAsInt());
         assertFalse(bwk.get("foto").getAsString().isEmpty());
+    }
+
+    /** The download after an upload brings only the sites that changed; local work on the others stays. */
+    @Test
+    public void downloadAfterAnUploadKeepsOpenWorkOnOtherSites() throws IOException {
+        StandplatzSucheActivity suche = anmelden();
+        DBAdapter db = StartActivity.db.dbAdapter;
+        StocStandort offen = db.getStandort(33001);
+        offen.strasse = "Musterweg 47";
+        offen.check = "1";
+        db.saveStandorte(new ArrayList<>(List.of(offen)), false);
+        Bewertung b = Bewertung.create(33001);
+        b.f_befestigt = "1";
+        b.saveDB();
+        geschlossen(33005);
+        liste(suche, "");
+
+        assertTrue(db.getStandorteBewertungenNochzuSenden(-1).isEmpty());
+        Bewertung neu = Bewertung.loadFromDB(33001);
+        assertEquals("1", neu.f_befestigt);
+        assertNull(neu.abschluss);
+        assertEquals("Musterweg 47 1", db.getStandort(33001).strasse + " " + db.getStandort(33001).check);
+        zeile(server().getAsJsonArray("bewertung"), "stp_id", 33005);   // the closed rating is on the server
     }
 
     @Test

@@ -5,6 +5,8 @@
  * POST), createpk and changepwd. Users, tokens, sites, types, containers and ratings are held in
  * memory as gson JsonObjects, seeded from stubs/backend/seed.json (read relative to the working
  * directory, the project folder). Nothing is written back: a restart starts from the seed again.
+ * GET stammdaten?lastrun=<ms> is the server's delta: only the sites changed since then (seed, or a
+ * POST that carried the site, its containers or its ratings), each with all of its rows.
  *
  * Start: mvn -B -q test-compile exec:java -Dexec.mainClass=at.ixmevel.stoco.stub.BackendServer
  *        -Dexec.classpathScope=test [-Dexec.args=PORT]   (port 18080 by default)
@@ -33,9 +35,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class BackendServer implements HttpHandler {
@@ -59,22 +63,30 @@ public class BackendServer implements HttpHandler {
         TABELLEN.put("bewertung", "bwk_id");
     }
 
-    /** Daten eines Partners: je Tabelle die Zeilen nach Schlüssel, und wann sie sich zuletzt änderten. */
+    /**
+     * Daten eines Partners: je Tabelle die Zeilen nach Schlüssel, und wann sich jeder Standplatz (mit
+     * seinen Behältern und Bewertungen) und die Typen zuletzt änderten.
+     */
     static class Partner {
         final Map<String, Map<String, JsonObject>> tab = new HashMap<>();
+        final Map<String, Long> standortGeaendert = new HashMap<>();
         // Der Client bekommt lastrun auf Sekunden genau; die Saat gilt als vor dieser Sekunde geändert.
-        long geaendert = System.currentTimeMillis() / 1000 * 1000 - 1;
+        final long saat = System.currentTimeMillis() / 1000 * 1000 - 1;
+        long typenGeaendert = saat;
 
         Partner() {
             for (String t : TABELLEN.keySet()) tab.put(t, new LinkedHashMap<>());
         }
 
-        void speichere(String tabelle, JsonArray zeilen) {
+        /** Speichert die Zeilen und merkt, dass sich ihr Standplatz (oder die Typen) zu wann änderte. */
+        void speichere(String tabelle, JsonArray zeilen, long wann) {
             if (zeilen == null) return;
             for (JsonElement e : zeilen) {
                 JsonObject o = e.getAsJsonObject();
                 JsonObject k = tabelle.equals("bewertung") ? o.getAsJsonObject("bwk") : o;
                 tab.get(tabelle).put(k.get(TABELLEN.get(tabelle)).getAsString(), o);
+                if (tabelle.equals("typ")) typenGeaendert = wann;
+                else standortGeaendert.put(k.get("stp_id").getAsString(), wann);
             }
         }
     }
@@ -95,7 +107,7 @@ public class BackendServer implements HttpHandler {
         benutzer = s.getAsJsonArray("users");
         for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("partner").entrySet()) {
             Partner p = partner(e.getKey());
-            for (String t : TABELLEN.keySet()) p.speichere(t, e.getValue().getAsJsonObject().getAsJsonArray(t));
+            for (String t : TABELLEN.keySet()) p.speichere(t, e.getValue().getAsJsonObject().getAsJsonArray(t), p.saat);
         }
     }
 
@@ -204,12 +216,12 @@ public class BackendServer implements HttpHandler {
                 Partner p = partner(user.get("partnernummer").getAsString());
                 if (methode.equals("POST")) {
                     // Was der Server hat, ist für ihn nicht mehr neu.
+                    long jetzt = System.currentTimeMillis();
                     for (String t : List.of("standort", "container")) {
                         if (in.has(t)) for (JsonElement e : in.getAsJsonArray(t)) e.getAsJsonObject().addProperty("neu", "0");
-                        p.speichere(t, in.getAsJsonArray(t));
+                        p.speichere(t, in.getAsJsonArray(t), jetzt);
                     }
-                    p.speichere("bewertung", in.getAsJsonArray("bewertung"));
-                    p.geaendert = System.currentTimeMillis();
+                    p.speichere("bewertung", in.getAsJsonArray("bewertung"), jetzt);
                     antwort(ex, 204, null);
                     return;
                 }
@@ -218,13 +230,23 @@ public class BackendServer implements HttpHandler {
                 for (String q : query == null ? new String[0] : query.split("&")) {
                     if (q.startsWith("lastrun=")) lastrun = Long.parseLong(q.substring(8));
                 }
-                if (lastrun > 0 && p.geaendert < lastrun) {
+                // Nur die Standplätze, die sich seit lastrun änderten, je mit allen Behältern und
+                // Bewertungen, und die Typen nur, wenn sie sich änderten (lastrun 0: alles).
+                Set<String> geaendert = new HashSet<>();
+                for (Map.Entry<String, Long> e : p.standortGeaendert.entrySet()) {
+                    if (e.getValue() >= lastrun) geaendert.add(e.getKey());
+                }
+                boolean typen = p.typenGeaendert >= lastrun;
+                if (lastrun > 0 && geaendert.isEmpty() && !typen) {
                     antwort(ex, 204, null);
                     return;
                 }
                 for (String t : TABELLEN.keySet()) {
                     JsonArray a = new JsonArray();
-                    p.tab.get(t).values().forEach(a::add);
+                    for (JsonObject o : p.tab.get(t).values()) {
+                        JsonObject k = t.equals("bewertung") ? o.getAsJsonObject("bwk") : o;
+                        if (t.equals("typ") ? typen : geaendert.contains(k.get("stp_id").getAsString())) a.add(o);
+                    }
                     out.add(t, a);
                 }
                 out.add("lastrun", gson.toJsonTree(new Date()));
