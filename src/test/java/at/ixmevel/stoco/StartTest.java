@@ -39,6 +39,16 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void testAccessButtonFillsALoginThatWorks() {
+        startApp();
+        click(start, R.id.btn_qr, R.id.btn_login);
+        Host.runServices();
+        next(start, StandplatzSucheActivity.class);
+        assertEquals("Übungsgasse 1", StartActivity.db.dbAdapter.getStandort(34000).strasse);
+        assertEquals(2, StartActivity.db.getStandorte(0, "", "", "", "").size());
+    }
+
+    @Test
     public void wrongPasswordIsRefusedOnline() {
         startApp();
         enterLogin("4711", "pruefer", "falsch");
