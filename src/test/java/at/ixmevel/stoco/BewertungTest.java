@@ -44,6 +44,7 @@ import at.ixmevel.stoco.activities.StandplatzFragen3Activity;
 import at.ixmevel.stoco.activities.StandplatzListeActivity;
 import at.ixmevel.stoco.activities.StandplatzSucheActivity;
 import at.ixmevel.stoco.activities.StartActivity;
+import at.ixmevel.stoco.adapter.BewertungsListeAdapter;
 import at.ixmevel.stoco.adapter.RowBewertung;
 import at.ixmevel.stoco.objects.Bewertung;
 
@@ -215,6 +216,17 @@ public class BewertungTest extends AppTestBase {
         RowBewertung row = liste.bewertung.positionen.get(1);
         assertEquals("3 1 2 3", row.f_etikette + " " + row.f_zustand + " " + row.f_anz_countainer + " " + row.anzahl);
         assertEquals(3, stored(33001, row.bwp_id).f_etikette);
+    }
+
+    /** A holder that showed a container row and is bound again to the site photo row opens no editor. */
+    @Test
+    public void theSitePhotoRowOpensNoEditorAfterARebind() {
+        BewertungslisteActivity liste = liste("Beispielstraße");
+        BewertungsListeAdapter.MyViewHolder holder =
+                (BewertungsListeAdapter.MyViewHolder) list(liste, R.id.behaelter_list).findViewHolderForAdapterPosition(1);
+        liste.adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertNull(shadowOf(liste).getNextStartedActivity());
     }
 
     /** Copying needs three container rows: 33000 gets a second container of its first type. */

@@ -36,7 +36,7 @@ public class MenuTest extends AppTestBase {
         assertEquals(pwd.getString(R.string.msg_alertdialog_changepwd_wrongverify), dialogMessage());
         change(pwd, "leiter1", "", "");
         assertEquals("Das Passwort muss mindestens 4 Zeichen lang sein.", dialogMessage());
-        assertEquals("leiter1", Einstellungen.PREF_LASTLOGIN_PWD);
+        assertTrue(Einstellungen.checkPwd("leiter1"));
     }
 
     @Test
@@ -46,7 +46,8 @@ public class MenuTest extends AppTestBase {
         assertEquals(pwd.getString(R.string.msg_alertdialog_changepwd_ok), dialogMessage());
         dialogButton(R.string.btn_alertdialog_login_ok);
         assertTrue(pwd.isFinishing());
-        assertEquals("leiter2", Einstellungen.PREF_LASTLOGIN_PWD);
+        assertTrue(Einstellungen.checkPwd("leiter2"));
+        assertFalse(Einstellungen.dbadapter.getEinstellungenString("LASTLOGIN", "PWD", "").contains("leiter2"));
 
         start.finish();
         startApp();

@@ -1,6 +1,7 @@
 package at.ixmevel.stoco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,6 +69,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void offlineLoginTakesTheLastOnlineLogin() {
         login();
+        assertFalse(Einstellungen.dbadapter.getEinstellungenString("LASTLOGIN", "PWD", "").contains("stoco"));
         start.finish();
         Host.online(false);
         startApp();

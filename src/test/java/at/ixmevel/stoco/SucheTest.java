@@ -134,6 +134,7 @@ public class SucheTest extends AppTestBase {
         suche.findViewById(R.id.btn_suchelocation).performClick();
         Host.idle();
         assertEquals(View.GONE, suche.findViewById(R.id.loading_progress).getVisibility());
+        assertEquals(suche.getString(R.string.msg_alertdialog_no_gps), dialogMessage());
         assertNull(shadowOf(suche).getNextStartedActivity());
 
         fix(48.2082, 16.3738);

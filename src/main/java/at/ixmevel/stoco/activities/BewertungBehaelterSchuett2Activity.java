@@ -449,8 +449,8 @@ public class BewertungBehaelterSchuett2Activity extends StocActivity {
             rowBewertung.f_anz_countainer = -1;
         }
 
-        // State 2 writes only opt1 and opt2, and opt3 to opt7 keep whatever they held. State 3
-        // writes all seven. Every other state resets all seven to "0".
+        // State 2 writes opt1 and opt2 and resets opt3 to opt7 to "0". State 3 writes all seven.
+        // Every other state resets all seven to "0".
         if (rowBewertung.f_zustand == 2) {
             if (cbx_opt1.isChecked()) {
                 rowBewertung.opt1 = "1";
@@ -462,6 +462,11 @@ public class BewertungBehaelterSchuett2Activity extends StocActivity {
             } else {
                 rowBewertung.opt2 = "0";
             }
+            rowBewertung.opt3 = "0";
+            rowBewertung.opt4 = "0";
+            rowBewertung.opt5 = "0";
+            rowBewertung.opt6 = "0";
+            rowBewertung.opt7 = "0";
         } else if (rowBewertung.f_zustand == 3) {
             if (cbx_opt1_3.isChecked()) {
                 rowBewertung.opt1 = "1";

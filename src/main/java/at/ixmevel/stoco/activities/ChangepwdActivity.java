@@ -155,7 +155,7 @@ public class ChangepwdActivity extends StocActivity {
         String pwdNew = mPasswordNeu.getText().toString();
         String pwdVerify = mPasswordVerify.getText().toString();
 
-        if (!pwdOld.equals(Einstellungen.PREF_LASTLOGIN_PWD)) {
+        if (!Einstellungen.checkPwd(pwdOld)) {
             Alert.alertCancel(this, R.string.title_alertdialog_error, R.string.msg_alertdialog_changepwd_wrongorig);
             return false;
         }
@@ -198,7 +198,7 @@ public class ChangepwdActivity extends StocActivity {
                 ReturnChangePwdMessage msg = ReturnChangePwdMessage.fromJson(responseText);
                 if (msg != null) {
                     if (msg.ok) {
-                        Einstellungen.PREF_LASTLOGIN_PWD = mPasswordNeu.getText().toString();
+                        Einstellungen.PREF_LASTLOGIN_PWD = Einstellungen.pwdHash(mPasswordNeu.getText().toString());
                         Einstellungen.saveEinstellungen();
                         Alert.alertNeg(activity, R.string.title_alertdialog_hinweis, R.string.msg_alertdialog_changepwd_ok,
                                 R.string.btn_alertdialog_login_ok, new DialogInterface.OnClickListener() {

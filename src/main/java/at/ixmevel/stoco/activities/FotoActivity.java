@@ -143,8 +143,8 @@ public class FotoActivity extends StocActivity {
                     rowBewertung.foto1_pfad = "";
                     setFoto1(Bewertung.bwk_id, rowBewertung.bwp_id, 1);
                     // This runs after setFoto1, so it overrides the checkbox visibility that
-                    // setFoto1 chose.
-                    cbx_uebernahme_foto.setVisibility(View.VISIBLE);
+                    // setFoto1 chose. The copy is offered only when the Bewertung has a photo.
+                    cbx_uebernahme_foto.setVisibility(Bewertung.foto_pfad.equals("") ? View.GONE : View.VISIBLE);
                     cbx_uebernahme_foto.setChecked(false);
                 }
             }
@@ -177,8 +177,8 @@ public class FotoActivity extends StocActivity {
                 @Override
                 public void onClick(View v) {
                     // The Bewertung's photo is copied into slot 1's computed path, and only then
-                    // is that path recorded. On IOException the stored path stays unchanged and
-                    // nothing is redrawn.
+                    // is that path recorded. On IOException the stored path stays unchanged,
+                    // nothing is redrawn and the box is unticked again.
                     String quellpfad = Bewertung.foto_pfad;
                     String zielpfad = Utilities.getImagePath(Bewertung.bwk_id, rowBewertung.bwp_id, 1);
                     try {
@@ -187,6 +187,7 @@ public class FotoActivity extends StocActivity {
                         setFoto1(Bewertung.bwk_id, rowBewertung.bwp_id, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        cbx_uebernahme_foto.setChecked(false);
                     }
                 }
             });

@@ -190,12 +190,14 @@ public class StandplatzSucheActivity extends StocActivity {
             @Override
             public void onSuccess(Location location) {
                 // getLastLocation can deliver null when no location is cached. Only a non-null
-                // location leads on to the search; the progress indicator ends either way.
+                // location leads on to the search; otherwise the user is told. The progress
+                // indicator ends either way.
                 showProgress(false);
                 if (location != null) {
                     getAddress(location);
                     return;
                 }
+                Alert.alertCancel(activity, R.string.title_alertdialog_standplatz_suche, R.string.msg_alertdialog_no_gps);
             }
         });
         locationResult.addOnFailureListener(new OnFailureListener() {
@@ -203,6 +205,8 @@ public class StandplatzSucheActivity extends StocActivity {
             public void onFailure(@NonNull Exception e) {
                 Log.e("stoc", "Error trying to get last GPS location");
                 e.printStackTrace();
+                showProgress(false);
+                Alert.alertCancel(activity, R.string.title_alertdialog_standplatz_suche, R.string.msg_alertdialog_no_gps);
             }
         });
 

@@ -254,7 +254,7 @@ public class StartActivity extends StocActivity {
             return;
         }
         //Prüfung für Passwort
-        if (!Einstellungen.PREF_LASTLOGIN_PWD.equals(password)){
+        if (!Einstellungen.checkPwd(password)){
             Alert.alertCancel(this, R.string.title_alertdialog_login, R.string.msg_alertdialog_login_wrong_pwd);
             mPassword.requestFocus();
             return;
@@ -410,7 +410,7 @@ public class StartActivity extends StocActivity {
                 einstellungen.PREF_LASTLOGIN_MODE="ON";
                 einstellungen.PREF_LASTLOGIN_PARTNERNR = mPartnernummer.getText().toString().trim();
                 einstellungen.PREF_LASTLOGIN_LOGIN = mBenutzer.getText().toString().trim();
-                einstellungen.PREF_LASTLOGIN_PWD = mPassword.getText().toString().trim();
+                einstellungen.PREF_LASTLOGIN_PWD = Einstellungen.pwdHash(mPassword.getText().toString().trim());
                 einstellungen.PREF_LASTLOGIN_ONLINETIME = new Date().getTime();
                 einstellungen.saveEinstellungen();
 

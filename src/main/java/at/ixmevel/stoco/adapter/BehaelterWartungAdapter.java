@@ -210,6 +210,8 @@ public class BehaelterWartungAdapter extends RecyclerView.Adapter<BehaelterWartu
                 @Override
                 public void onClick(View v) {
                     int adapterPosition = holder.getAdapterPosition();
+                    // A second tap before the refresh is laid out finds no position.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
                     RowBehaelter rowBehaelter = list.get(adapterPosition);
                     if (!activity.bewertung.hub_system)
                         activity.deleteBewertung = true;      // kein delete bei hubsystemen

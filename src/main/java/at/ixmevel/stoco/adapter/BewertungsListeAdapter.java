@@ -99,6 +99,8 @@ public class BewertungsListeAdapter extends RecyclerView.Adapter<BewertungsListe
             holder.iv_bewertung.setVisibility(View.GONE);
             holder.iv_copy.setVisibility(View.INVISIBLE);
             holder.tv_count.setText("");
+            // A recycled holder may still carry a container row's click.
+            holder.v_view.setOnClickListener(null);
         }
         else {
             // Read-only shows the primary colour whatever the state. Otherwise primary means

@@ -815,6 +815,7 @@ public class DBAdapter {
 
 		Cursor cursor = rawquery(sql, new String[] { path, path, path, path });
 		int records = cursor.getCount();
+		cursor.close();
 		if (records == 0) {
 			return true;
 		}
@@ -1056,9 +1057,9 @@ public class DBAdapter {
 							row.anzahl += cursorCon.getInt(2);
 							row.bwpc.add(con_id);
 						} while (cursorCon.moveToNext());
-						cursorCon.close();
 						positionen.add(row);
 					}
+					cursorCon.close();
 				}
 			} while (cursor.moveToNext());
 		} else {
@@ -1652,14 +1653,17 @@ public class DBAdapter {
 					// clearBewertungFotoPos counts from 0 (0 is BWP_FOTO_PFAD1), unlike
 					// updateFotoBewertungsPos, which counts from 1.
 					clearBewertungFotoPos(bwpId, 0);
+					cursor.close();
 					return false;
 				}
 				if (!Utilities.existsFoto(cursor.getString(2))) {
 					clearBewertungFotoPos(bwpId, 1);
+					cursor.close();
 					return false;
 				}
 				if (!Utilities.existsFoto(cursor.getString(3))) {
 					clearBewertungFotoPos(bwpId, 2);
+					cursor.close();
 					return false;
 				}
 			} while (cursor.moveToNext());
@@ -1673,6 +1677,7 @@ public class DBAdapter {
 			cursor.moveToFirst();
 			if (!Utilities.existsFoto(cursor.getString(0))) {
 				clearBewertungFoto(bwk_id);
+				cursor.close();
 				return false;
 			}
 		}
@@ -1999,6 +2004,7 @@ public class DBAdapter {
 				}
 			} catch (ParseException ex) {
 				ex.printStackTrace();
+				cursor.close();
 				return false;
 			}
 

@@ -1,10 +1,16 @@
 package at.ixmevel.stoco.objects;
 
+import android.util.Base64;
 import android.util.Log;
 
 import at.ixmevel.stoco.db.DBAdapter;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static settings cache. setEinstellungenDb must run before any other method, because each one
@@ -25,6 +31,9 @@ public class Einstellungen {
     public static String PREF_LASTLOGIN_MODE;
     public static String PREF_LASTLOGIN_PARTNERNR;
     public static String PREF_LASTLOGIN_LOGIN;
+    /**
+     * Never the password itself: pwdHash makes the stored form and checkPwd compares against it.
+     */
     public static String PREF_LASTLOGIN_PWD;
     public static Long PREF_LASTLOGIN_ONLINETIME;
 
@@ -67,6 +76,30 @@ public class Einstellungen {
         dbadapter.setEinstellungen("LASTSYNC","STAMMDATEN",dateTime);
     }
 
+
+    /**
+     * PBKDF2 with a random salt, stored as "salt:hash" in Base64.
+     */
+    public static String pwdHash(String pwd) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return pwdHash(pwd, salt);
+    }
+
+    public static boolean checkPwd(String pwd) {
+        String[] teile = PREF_LASTLOGIN_PWD.split(":");
+        return teile.length == 2 && PREF_LASTLOGIN_PWD.equals(pwdHash(pwd, Base64.decode(teile[0], Base64.NO_WRAP)));
+    }
+
+    private static String pwdHash(String pwd, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static void saveEinstellungen() {
         dbadapter.setEinstellungen("STANDPLATZSUCHE", "RADIUS", PREF_RADIUS_STANDPLATZSUCHE);
