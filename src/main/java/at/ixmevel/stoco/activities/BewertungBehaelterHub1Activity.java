@@ -52,8 +52,8 @@ public class BewertungBehaelterHub1Activity extends StocActivity {
 
         // From API 33 the typed getSerializableExtra is used; older versions only have the untyped
         // call.
-        if (Build.VERSION.SDK_INT >= 33) {
-            Bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Bewertung = getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
         } else {
             Bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
         }
@@ -371,8 +371,8 @@ public class BewertungBehaelterHub1Activity extends StocActivity {
             // A navigation flag from the second page is passed up with the returned Bewertung, so
             // each screen finishes in turn until the requested list is reached.
             if (data.getBooleanExtra("GO_STANDPLATZLISTE", false)) {
-                if (Build.VERSION.SDK_INT >= 33) {
-                    Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    Bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
                 } else {
                     Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                 }
@@ -386,8 +386,8 @@ public class BewertungBehaelterHub1Activity extends StocActivity {
             }
 
             if (data.getBooleanExtra("GO_BEWERTUNGSLISTE", false)) {
-                if (Build.VERSION.SDK_INT >= 33) {
-                    Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    Bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
                 } else {
                     Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                 }
@@ -404,8 +404,8 @@ public class BewertungBehaelterHub1Activity extends StocActivity {
         // When no navigation flag is set, the Bewertung returned from the second page replaces
         // this screen's copy.
         if (resultCode == Activity.RESULT_OK && requestCode == BewertungBehaelterHub2Activity.REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                Bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
             } else {
                 Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
             }

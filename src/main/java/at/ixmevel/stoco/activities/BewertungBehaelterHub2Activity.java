@@ -50,7 +50,7 @@ public class BewertungBehaelterHub2Activity extends StocActivity {
 
 		// From API 33 the typed overload is used; older releases only offer the untyped call. The
 		// extra must be present, because its row is read on the next line.
-		Bewertung = (Build.VERSION.SDK_INT >= 33) ? (Bewertung) getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class) : (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
+		Bewertung = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class) : (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
 		// setData writes into this row and then returns the whole Bewertung, so the row must be
 		// the element held in positionen. position_in_work must be a valid index into positionen.
 		rowBewertung = Bewertung.positionen.get(Bewertung.position_in_work);

@@ -40,8 +40,8 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
         baseInit();
         //Receive Bewertungsobjekt
 
-        if (Build.VERSION.SDK_INT >= 33) {
-            Bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Bewertung = getIntent().getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
         } else {
             Bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
         }
@@ -279,8 +279,8 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
         // Navigation requests from later screens are passed up the chain. The Bewertung that came
         // back is forwarded so the caller gets the latest state.
         if(data.getBooleanExtra("GO_STANDPLATZLISTE", false) == true){
-            if (Build.VERSION.SDK_INT >= 33) {
-                Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                Bewertung = data.getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
             } else {
                 Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
             }
@@ -293,8 +293,8 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
 
         // Same pass-through as above, for the return to the Bewertung list.
         if(data.getBooleanExtra("GO_BEWERTUNGSLISTE", false) == true){
-            if (Build.VERSION.SDK_INT >= 33) {
-                Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                Bewertung = data.getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
             } else {
                 Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
             }
@@ -309,8 +309,8 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
         // sent back.
         if(resultCode == RESULT_OK){
             if (requestCode == BewertungBehaelterSchuett2Activity.REQUEST_CODE) {
-                if (Build.VERSION.SDK_INT >= 33) {
-                    Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    Bewertung = data.getSerializableExtra("BEWERTUNG", at.ixmevel.stoco.objects.Bewertung.class);
                 } else {
                     Bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                 }

@@ -66,7 +66,7 @@ public class BewertungBehaelterSchuett2Activity extends StocActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From API 33 the typed overload of getSerializableExtra is used. Older releases only
             // have the untyped one, hence the split.
-            bewertung = (Bewertung) this.getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
+            bewertung = this.getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
         } else {
             bewertung = (Bewertung) this.getIntent().getSerializableExtra("BEWERTUNG");
         }

@@ -143,7 +143,7 @@ public class BewertungStartActivity extends StocActivity {
         // From API 33 the typed overload is used; older versions fall back to the untyped call and
         // cast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            standort = (StocStandort) getIntent().getSerializableExtra("STOC_STANDPLATZ", StocStandort.class);
+            standort = getIntent().getSerializableExtra("STOC_STANDPLATZ", StocStandort.class);
         }else{
             standort = (StocStandort) getIntent().getSerializableExtra("STOC_STANDPLATZ");
         }
@@ -528,7 +528,7 @@ public class BewertungStartActivity extends StocActivity {
         if ((resultCode == RESULT_OK) & (requestCode == BehaelterWartungActivity.REQUEST_CODE) && intent != null) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                standort = (StocStandort) intent.getSerializableExtra("STOC_STANDPLATZ", StocStandort.class);
+                standort = intent.getSerializableExtra("STOC_STANDPLATZ", StocStandort.class);
             }else{
                 standort = (StocStandort) intent.getSerializableExtra("STOC_STANDPLATZ");
             }
@@ -539,7 +539,7 @@ public class BewertungStartActivity extends StocActivity {
                 if (intent.getSerializableExtra("BEWERTUNG") != null) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        bewertung = (Bewertung) intent.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                        bewertung = intent.getSerializableExtra("BEWERTUNG", Bewertung.class);
                     }else{
                         bewertung = (Bewertung) intent.getSerializableExtra("BEWERTUNG");
                     }
@@ -575,7 +575,7 @@ public class BewertungStartActivity extends StocActivity {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                bewertung =  (Bewertung)intent.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                bewertung =  intent.getSerializableExtra("BEWERTUNG", Bewertung.class);
             }else{
                 bewertung = (Bewertung)intent.getSerializableExtra("BEWERTUNG");
             }

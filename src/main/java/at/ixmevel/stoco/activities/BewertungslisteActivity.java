@@ -42,7 +42,7 @@ public class BewertungslisteActivity extends StocActivity {
         baseInit();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
+            bewertung = getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
         } else {
             bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
         }
@@ -147,7 +147,7 @@ public class BewertungslisteActivity extends StocActivity {
 
                 if(data != null && data.getBooleanExtra("GO_STANDPLATZLISTE", false)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                        bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
                     } else {
                         bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                     }
@@ -162,7 +162,7 @@ public class BewertungslisteActivity extends StocActivity {
 
                 if(data != null && data.getBooleanExtra("GO_BEWERTUNGSLISTE", false)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                        bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
                     } else {
                         bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                     }
@@ -177,7 +177,7 @@ public class BewertungslisteActivity extends StocActivity {
 
                 if (data != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                        bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
                     } else {
                         bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                     }
@@ -190,7 +190,7 @@ public class BewertungslisteActivity extends StocActivity {
                 if (data != null) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                        bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
                     } else {
                         bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                     }
@@ -202,7 +202,7 @@ public class BewertungslisteActivity extends StocActivity {
                 if (data != null) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class);
+                        bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
                     } else {
                         bewertung = (Bewertung) data.getSerializableExtra("BEWERTUNG");
                     }

@@ -67,7 +67,7 @@ public class FotoActivity extends StocActivity {
         // From Tiramisu on, the typed overload of getSerializableExtra is used. Either way the
         // "BEWERTUNG" extra is required: without it the next line throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            Bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
+            Bewertung = getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
         else
             Bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
         // position_in_work must be a valid index into positionen, and it is also shown in the

@@ -56,7 +56,7 @@ public class InfoActivity extends AppCompatActivity {
         try {
             PackageInfo packageInfo;
             // API level 33 added the PackageInfoFlags overload. Older levels take int flags.
-            if (Build.VERSION.SDK_INT>=33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0));
             else
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -53,8 +53,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // From API 33 the typed overload of getSerializableExtra is used, because the untyped one
         // is deprecated there. Older versions only have the untyped one.
-        if (Build.VERSION.SDK_INT >= 33) {
-            Standort = (RowStandort) getIntent().getSerializableExtra("ROWSTANDORT", RowStandort.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Standort = getIntent().getSerializableExtra("ROWSTANDORT", RowStandort.class);
         } else {
             Standort = (RowStandort) getIntent().getSerializableExtra("ROWSTANDORT");
         }

@@ -58,7 +58,7 @@ public class StandplatzFragen1Activity extends StocActivity {
         // From API 33 on, the typed overload of getSerializableExtra is used; older versions fall
         // back to the untyped call plus a cast. The same split is used when reading the result in
         // onActivityResult.
-        bewertung = Build.VERSION.SDK_INT >= 33 ? (Bewertung) getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class) : (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
+        bewertung = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class) : (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
         btnBack = findViewById(R.id.btn_back_alt);
         btnNext = findViewById(R.id.btn_next);
         rg_fragen_1_ja = findViewById(R.id.rg_frage_1_ja);
@@ -350,7 +350,7 @@ public class StandplatzFragen1Activity extends StocActivity {
         if (resultCode == Activity.RESULT_OK && (requestCode == StandplatzFragen2Activity.REQUEST_CODE || requestCode == StandplatzFragen3Activity.REQUEST_CODE) && data != null) {
             // The follow-up screen sends its edits back only through the result extra, so the
             // field is replaced. Later saves and results from this screen then carry those edits.
-            bewertung = Build.VERSION.SDK_INT >= 33 ? (Bewertung) data.getSerializableExtra("BEWERTUNG", Bewertung.class) : (Bewertung) data.getSerializableExtra("BEWERTUNG");
+            bewertung = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? data.getSerializableExtra("BEWERTUNG", Bewertung.class) : (Bewertung) data.getSerializableExtra("BEWERTUNG");
             // This flag asks every screen in the chain to close. It is passed upward together with
             // the latest rating, so the caller receives both.
             if (data.getBooleanExtra("GO_STANDPLATZLISTE", false)) {

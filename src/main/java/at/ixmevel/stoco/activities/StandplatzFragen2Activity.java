@@ -55,8 +55,8 @@ public class StandplatzFragen2Activity extends StocActivity {
         // From API 33 the typed getSerializableExtra overload is used. Older versions only have
         // the untyped one, hence the cast. Both branches must read the key "BEWERTUNG" that the
         // caller and the result intents below also use.
-        if(android.os.Build.VERSION.SDK_INT >= 33) {
-            bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            bewertung = getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
         }
         else{
             bewertung = (Bewertung) getIntent().getSerializableExtra("BEWERTUNG");
@@ -590,7 +590,7 @@ public class StandplatzFragen2Activity extends StocActivity {
         if(resultCode == RESULT_OK && requestCode == StandplatzFragen3Activity.REQUEST_CODE && data != null){
             // The Bewertung from the next screen replaces this field, so later back or next
             // actions here carry the answers entered there.
-            if(android.os.Build.VERSION.SDK_INT >= 33) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bewertung = data.getSerializableExtra("BEWERTUNG", Bewertung.class);
             }
             else{

@@ -50,7 +50,7 @@ public class StandplatzFragen3Activity extends StocActivity {
 
         // From API 33 the typed getSerializableExtra is used; older versions only offer the
         // untyped cast form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bewertung = getIntent().getSerializableExtra("BEWERTUNG", Bewertung.class);
         }
         else {
@@ -259,7 +259,7 @@ if(!bewertung.isReadonly()){
                 if (intent != null) {
                     // The list screen returns its own rating under BEWERTUNG. Adopting it means a
                     // later back or next passes that state on.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         this.bewertung = intent.getSerializableExtra("BEWERTUNG", Bewertung.class);
                     }
                     else {

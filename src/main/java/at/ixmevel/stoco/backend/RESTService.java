@@ -352,7 +352,7 @@ public class RESTService extends IntentService {
             messageparms = bundle.getStringArray(REST_PARMS);        //get String[] Arguments
             // From API 33 on, the typed getSerializable overload is used; older releases only have
             // the untyped one.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 messageobject = bundle.getSerializable(REST_PARMO, Serializable.class);     //get Object Arguments
             } else {
                 messageobject = bundle.getSerializable(REST_PARMO);      //get Object Arguments
