@@ -235,16 +235,15 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
 
 
     @Override
-    public void onRESTResult(int requestCode, String result, int errorCode, Serializable data, String... params) {
+    public void onRESTResult(int statusCode, String result, int messageCode, Serializable data, String... params) {
         showProgress(false);
         // When the global check returns false, this response is not processed any further.
-        boolean returnValue = StartActivity.backend.checkGlobalError(this, requestCode, result, errorCode);
-        if (!returnValue) {
+        if (!StartActivity.backend.checkGlobalError(this, statusCode, result, messageCode)) {
             return;
         }
 
         // A logout result closes this screen and passes EXIT up to the calling activity.
-        if(errorCode == postLogoutMessage.messageCode){
+        if(messageCode == postLogoutMessage.messageCode){
             Intent i = new Intent();
             i.putExtra("EXIT", true);
             setResult(RESULT_OK, i);
@@ -252,19 +251,18 @@ public class BewertungBehaelterSchuett1Activity extends StocActivity {
             return;
         }
 
-        if(errorCode == getStammdatenMessage.messageCode) {
-            // requestCode carries the response status here. 204 is ignored, 200 is parsed and the
-            // master data stored if parsing gives a message, and any other status goes to
-            // handleStammdatenError.
-            if (requestCode != 204) {
-                if (requestCode == 200) {
+        if(messageCode == getStammdatenMessage.messageCode) {
+            // 204 is ignored, 200 is parsed and the master data stored if parsing gives a message,
+            // and any other status goes to handleStammdatenError.
+            if (statusCode != 204) {
+                if (statusCode == 200) {
                     ReturnStammdatenMessage message = ReturnStammdatenMessage.fromJson(result);
                     if(message != null){
                         StartActivity.db.setStammdaten(message);
                     }
                 }
                 else{
-                    StartActivity.backend.handleStammdatenError(requestCode);
+                    StartActivity.backend.handleStammdatenError(statusCode);
                 }
             }
             return;

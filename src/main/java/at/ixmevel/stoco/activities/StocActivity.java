@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 
 import at.ixmevel.stoco.R;
+import at.ixmevel.stoco.backend.RESTService;
 import at.ixmevel.stoco.backend.element.StocStandort;
 import at.ixmevel.stoco.backend.messages.getStammdatenMessage;
 import at.ixmevel.stoco.backend.messages.postLogoutMessage;
@@ -43,12 +44,12 @@ public abstract class StocActivity extends BaseActivity {
         mReceiver = new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(final int resultCode, final Bundle resultData) {
-                // Unpacks the four extras under the "at.netman.RESTService" keys. A missing int
+                // Unpacks the four extras under the RESTService keys. A missing int
                 // extra reads as 0 and a missing string or array as null.
-                onRESTResult(resultCode, resultData.getString("at.netman.RESTService.REST_RESULT"),
-                        resultData.getInt("at.netman.RESTService.REST_MESSAGE"),
-                        (Serializable) resultData.getSerializable("at.netman.RESTService.REST_PARMO"),
-                        resultData.getStringArray("at.netman.RESTService.REST_PARMS"));
+                onRESTResult(resultCode, resultData.getString(RESTService.REST_RESULT),
+                        resultData.getInt(RESTService.REST_MESSAGE),
+                        resultData.getSerializable(RESTService.REST_PARMO),
+                        resultData.getStringArray(RESTService.REST_PARMS));
             }
         };
     }
