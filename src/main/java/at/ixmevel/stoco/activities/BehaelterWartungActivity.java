@@ -268,7 +268,7 @@ public class BehaelterWartungActivity extends StocActivity {
                     int pos = adapter.getList().indexOf(rbe);
                     if (rbe.typ_id.equals(con.typ_id)) {
                         RecyclerView mRecyclerView = (RecyclerView)findViewById(R.id.behaelter_wartung_liste);
-                        ((RecyclerView)mRecyclerView).smoothScrollToPosition(pos);
+                        mRecyclerView.smoothScrollToPosition(pos);
                     }
                 }
             }

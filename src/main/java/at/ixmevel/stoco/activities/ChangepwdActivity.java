@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,7 +69,7 @@ public class ChangepwdActivity extends StocActivity {
 
                         if( mPasswordOld.getInputType() == 	129){
 
-                            mPasswordOld.setInputType(1);
+                            mPasswordOld.setInputType(InputType.TYPE_CLASS_TEXT);
                             mPasswordOld.setCompoundDrawablesWithIntrinsicBounds( null, null, ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_eye_slash), null );
                         }else {
                             mPasswordOld.setInputType(129);
@@ -94,7 +95,7 @@ public class ChangepwdActivity extends StocActivity {
 
                         if( mPasswordNeu.getInputType() == 	129){
 
-                            mPasswordNeu.setInputType(1);
+                            mPasswordNeu.setInputType(InputType.TYPE_CLASS_TEXT);
                             mPasswordNeu.setCompoundDrawablesWithIntrinsicBounds( null, null, ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_eye_slash), null );
                         }else {
                             mPasswordNeu.setInputType(129);
@@ -121,7 +122,7 @@ public class ChangepwdActivity extends StocActivity {
 
                     if( mPasswordVerify.getInputType() == 	129){
 
-                        mPasswordVerify.setInputType(1);
+                        mPasswordVerify.setInputType(InputType.TYPE_CLASS_TEXT);
                         mPasswordVerify.setCompoundDrawablesWithIntrinsicBounds( null, null, ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_eye_slash), null );
                     }else {
                         mPasswordVerify.setInputType(129);

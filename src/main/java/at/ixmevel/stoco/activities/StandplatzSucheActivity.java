@@ -83,7 +83,7 @@ public class StandplatzSucheActivity extends StocActivity {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Position 0 is STATUS_ALL, so clearing also resets the status filter.
-                spinner_status.setSelection(0);
+                spinner_status.setSelection(STATUS_ALL);
                 mPlz.setText("");
                 mOrt.setText("");
                 mStrasse.setText("");

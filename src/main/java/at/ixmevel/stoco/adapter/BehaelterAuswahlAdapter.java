@@ -71,10 +71,10 @@ public class BehaelterAuswahlAdapter extends RecyclerView.Adapter<BehaelterAuswa
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is -1 while the row is being removed or rebound, and such clicks
+                // The position is NO_POSITION while the row is being removed or rebound, and such clicks
                 // are ignored.
                 int adapterPosition = holder.getAdapterPosition();
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     RowTypen rowTypen = list.get(adapterPosition);
                     activity.con.typ_id = rowTypen.typ_id;
                     Intent intent = new Intent();

@@ -125,10 +125,10 @@ public class BehaelterWartungAdapter extends RecyclerView.Adapter<BehaelterWartu
                     int adapterPosition = holder.getAdapterPosition();
                     RowBehaelter rowBehaelter = list.get(adapterPosition);
                     int anzahl = 0;
-                    String a = s.toString();
+                    String text = s.toString();
                     // An empty field counts as 0.
-                    if (!a.equals(""))
-                        anzahl = Integer.valueOf(a);
+                    if (!text.equals(""))
+                        anzahl = Integer.valueOf(text);
                     // Setting the text from plus or minus calls this again, but by then the count
                     // already matches. So only the save is repeated. Example: anzahl 3, plus gives
                     // 4, the text becomes "4", and no second change is seen.

@@ -80,9 +80,7 @@ public class RESTService extends IntentService {
     }
 
     public String makepostCreatePkMessage() {
-        String result = "1";
-
-        return result;
+        return "1";
     }
 
     /**
@@ -92,9 +90,7 @@ public class RESTService extends IntentService {
         ReturnVersionMessage rvm = new ReturnVersionMessage(null);
         rvm.urlhelp = "http://partner.example/stoc/handbuch_de.pdf";
         rvm.urlroot = "http://www.home.example";
-        String result = gson.toJson(rvm);
-
-        return result;
+        return gson.toJson(rvm);
     }
 
     /**
@@ -103,9 +99,7 @@ public class RESTService extends IntentService {
     public String makeLoginMessage() {
         ReturnLoginMessage rlm = new ReturnLoginMessage(null);
         rlm.token = "123456";
-        String result = gson.toJson(rlm);
-
-        return result;
+        return gson.toJson(rlm);
     }
 
     /**
@@ -316,9 +310,7 @@ public class RESTService extends IntentService {
         // out.
         rsm.bewertung = new ArrayList<StocBewertung>();
 
-        String result = gson.toJson(rsm);
-
-        return result;
+        return gson.toJson(rsm);
     }
 
     //called when REST-Request is to process

@@ -161,23 +161,23 @@ public class NexterDB {
         return !message.bewertung.isEmpty();
     }
 
-    public ArrayList<RowStandort> getStandorte(int range, String standort, String ort, String strasse, String plz) {
+    public ArrayList<RowStandort> getStandorte(int statuscode, String plz, String ort, String strasse, String hinweis) {
         // Text search: GPS flag false, so the 0.0 coordinates are placeholders.
-        return dbAdapter.getStandorte(false, range, standort, ort, strasse, plz, 0.0,0.0);
+        return dbAdapter.getStandorte(false, statuscode, plz, ort, strasse, hinweis, 0.0,0.0);
     }
 
-    public boolean hasStandorte(int range, String standort, String ort, String strasse, String plz) {
+    public boolean hasStandorte(int statuscode, String plz, String ort, String strasse, String hinweis) {
         // Runs the full query and only tests whether it is empty.
-        return !dbAdapter.getStandorte(false, range, standort, ort, strasse, plz, 0.0,0.0).isEmpty();
+        return !dbAdapter.getStandorte(false, statuscode, plz, ort, strasse, hinweis, 0.0,0.0).isEmpty();
     }
 
-    public ArrayList<RowStandort> getStandorteGps(int range, Double lat, Double lng) {
+    public ArrayList<RowStandort> getStandorteGps(int statuscode, Double lon, Double lat) {
         // GPS search: the text filters are passed empty.
-        return dbAdapter.getStandorte(true, range, "", "", "", "", lat, lng);
+        return dbAdapter.getStandorte(true, statuscode, "", "", "", "", lon, lat);
     }
 
-    public boolean hasStandorteGps(int range, Double lat, Double lng) {
-        return !dbAdapter.getStandorte(true, range, "", "", "", "", lat, lng).isEmpty();
+    public boolean hasStandorteGps(int statuscode, Double lon, Double lat) {
+        return !dbAdapter.getStandorte(true, statuscode, "", "", "", "", lon, lat).isEmpty();
     }
 
 }
