@@ -2125,43 +2125,25 @@ public class DBAdapter {
 					allBewertungsPos.foto3 = "";
 					path = cursor.getString(15);
 					if (!path.equals("")) {
-						bitmap = null;
-						if (!path.equals("")) {
-							bitmap = BitmapFactory.decodeFile(path);
-						}
+						bitmap = BitmapFactory.decodeFile(path);
 						if (bitmap != null) {
-							value = "";
-							if (bitmap != null) {
-								value = Utilities.getStringFromBitmap(bitmap);
-							}
+							value = Utilities.getStringFromBitmap(bitmap);
 							allBewertungsPos.foto1 = value;
 						}
 					}
 					path = cursor.getString(16);
 					if (!path.equals("")) {
-						bitmap = null;
-						if (!path.equals("")) {
-							bitmap = BitmapFactory.decodeFile(path);
-						}
+						bitmap = BitmapFactory.decodeFile(path);
 						if (bitmap != null) {
-							value = "";
-							if (bitmap != null) {
-								value = Utilities.getStringFromBitmap(bitmap);
-							}
+							value = Utilities.getStringFromBitmap(bitmap);
 							allBewertungsPos.foto2 = value;
 						}
 					}
 					path = cursor.getString(17);
 					if (!path.equals("")) {
-						bitmap = null;
-						if (!path.equals("")) {
-							bitmap = BitmapFactory.decodeFile(path);
-						}
+						bitmap = BitmapFactory.decodeFile(path);
 						if (bitmap != null) {
-							value = "";
-							if (bitmap != null) {
-								value = Utilities.getStringFromBitmap(bitmap);
-							}
+							value = Utilities.getStringFromBitmap(bitmap);
 							allBewertungsPos.foto3 = value;
 						}
 					}
