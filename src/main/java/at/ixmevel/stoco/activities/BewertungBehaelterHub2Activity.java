@@ -856,12 +856,12 @@ public class BewertungBehaelterHub2Activity extends StocActivity {
 	}
 
 	@Override
-	public void onRESTResult(int result, String resultString, int messageCode, Serializable message, String... args) {
+	public void onRESTResult(int statusCode, String resultString, int messageCode, Serializable message, String... args) {
 		// The progress indicator is hidden before any check, so it is cleared on the error paths
 		// too.
 		showProgress(false);
 		// When checkGlobalError returns false, the response is not processed further.
-		if(!StartActivity.backend.checkGlobalError(this, result, resultString, messageCode)) return;
+		if(!StartActivity.backend.checkGlobalError(this, statusCode, resultString, messageCode)) return;
 		// After a logout this screen finishes and hands EXIT back to the caller.
 		if(messageCode == postLogoutMessage.messageCode) {
 			Intent intent = new Intent();
@@ -874,15 +874,15 @@ public class BewertungBehaelterHub2Activity extends StocActivity {
 		if(messageCode == getStammdatenMessage.messageCode) {
 			// A 204 leaves the stored master data untouched. A 200 replaces it only when the body
 			// parses. Any other status goes to handleStammdatenError.
-			if(result == 204) {
+			if(statusCode == 204) {
 				//Unterbrechung
-			} else if(result == 200){
+			} else if(statusCode == 200){
 				ReturnStammdatenMessage stammdaten = ReturnStammdatenMessage.fromJson(resultString);
 				if(stammdaten != null) {
 					StartActivity.db.setStammdaten(stammdaten);
 				}
 			} else {
-				StartActivity.backend.handleStammdatenError(result);
+				StartActivity.backend.handleStammdatenError(statusCode);
 			}
 		}
 

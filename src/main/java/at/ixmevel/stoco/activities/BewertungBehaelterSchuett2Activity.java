@@ -754,13 +754,13 @@ public class BewertungBehaelterSchuett2Activity extends StocActivity {
     }
 
     @Override
-    public void onRESTResult(int result, String json, int messageCode, Serializable message_obj, String... args) {
+    public void onRESTResult(int statusCode, String json, int messageCode, Serializable message_obj, String... args) {
         // The progress indicator is hidden first, so it also closes when a global error ends
         // handling early.
         showProgress(false);
 
         // common network errors
-        if (!StartActivity.backend.checkGlobalError(this, result, json, messageCode)) return;
+        if (!StartActivity.backend.checkGlobalError(this, statusCode, json, messageCode)) return;
 
         // A completed logout is passed back to the caller as EXIT, and this screen closes.
         if (messageCode == postLogoutMessage.messageCode) {
@@ -773,14 +773,14 @@ public class BewertungBehaelterSchuett2Activity extends StocActivity {
         if (messageCode == getStammdatenMessage.messageCode) {
             // 204 means there is nothing new to store. With 200 a reply that does not parse is
             // ignored, and any other status goes to handleStammdatenError.
-            if (result == HttpURLConnection.HTTP_NO_CONTENT) return;
-            if (result == HttpURLConnection.HTTP_OK) {
+            if (statusCode == HttpURLConnection.HTTP_NO_CONTENT) return;
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 ReturnStammdatenMessage msg = ReturnStammdatenMessage.fromJson(json);
                 if (msg != null) {
                     StartActivity.db.setStammdaten(msg);
                 }
             }
-            else StartActivity.backend.handleStammdatenError(result);
+            else StartActivity.backend.handleStammdatenError(statusCode);
         }
     }
 }

@@ -478,16 +478,16 @@ public class BewertungStartActivity extends StocActivity {
     }
 
     @Override
-    public void onRESTResult(int code, String result,  int crqID, Serializable obj, String... params) {
+    public void onRESTResult(int code, String result,  int messageCode, Serializable obj, String... params) {
         // The progress indicator is hidden before any early return, so it never stays visible
         // after an error.
         showProgress(false);
-        if (StartActivity.backend.checkGlobalError(this, code, result, crqID) == false) {
+        if (StartActivity.backend.checkGlobalError(this, code, result, messageCode) == false) {
             return;
         }
 
         // On logout, EXIT=true is passed back so the caller can close as well.
-        if (crqID == postLogoutMessage.messageCode) {
+        if (messageCode == postLogoutMessage.messageCode) {
             Intent mIntent = new Intent();
             mIntent.putExtra("EXIT", true);
             setResult(RESULT_OK, mIntent);
@@ -496,7 +496,7 @@ public class BewertungStartActivity extends StocActivity {
 
         }
 
-        if (crqID == getStammdatenMessage.messageCode) {
+        if (messageCode == getStammdatenMessage.messageCode) {
             // For master data, 204 is ignored and 200 is parsed and stored. An unparseable body is
             // dropped silently, and any other code goes to handleStammdatenError.
             if (code == 204) {

@@ -398,16 +398,16 @@ public class FotoActivity extends StocActivity {
     }
 
     @Override
-    public void onRESTResult(int statuscode, String data, int rfc_messageCode, Serializable extra, String... moreExtra) {
+    public void onRESTResult(int statuscode, String data, int messageCode, Serializable extra, String... moreExtra) {
         // The progress indicator is hidden before any early return, so no outcome leaves it
         // showing.
         showProgress(false);
 
         // When checkGlobalError returns false, the response is not processed further.
-        if (!StartActivity.backend.checkGlobalError(this, statuscode, data, rfc_messageCode)) return;
+        if (!StartActivity.backend.checkGlobalError(this, statuscode, data, messageCode)) return;
 
         // On logout, EXIT=true is passed back to the calling activity.
-        if (rfc_messageCode == postLogoutMessage.messageCode) {
+        if (messageCode == postLogoutMessage.messageCode) {
             Intent intent= new Intent();
             intent.putExtra("EXIT", true);
             this.setResult(RESULT_OK, intent);
@@ -415,7 +415,7 @@ public class FotoActivity extends StocActivity {
             return;
         }
 
-        if (rfc_messageCode == getStammdatenMessage.messageCode) {
+        if (messageCode == getStammdatenMessage.messageCode) {
             // 204 means the server had no master data, so nothing is stored.
             if (statuscode == 204) {
                 // keine Inhalte vorhanden

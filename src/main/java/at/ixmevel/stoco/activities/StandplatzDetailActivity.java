@@ -341,11 +341,11 @@ public class StandplatzDetailActivity  extends StocActivity {
     }
 
     @Override
-    public void onRESTResult(int result, String response, int messageCode, Serializable postData, String... urlParameters) {
+    public void onRESTResult(int statusCode, String response, int messageCode, Serializable postData, String... urlParameters) {
         showProgress(false);
 
         // checkGlobalError handles general failures itself; a false result ends processing here.
-        if (!StartActivity.backend.checkGlobalError(this, result, response, messageCode)) return;
+        if (!StartActivity.backend.checkGlobalError(this, statusCode, response, messageCode)) return;
 
         // After logout the caller is told to exit as well.
         if (messageCode == postLogoutMessage.messageCode){
@@ -358,14 +358,14 @@ public class StandplatzDetailActivity  extends StocActivity {
         if (messageCode == getStammdatenMessage.messageCode) {
             // A 204 response stores nothing. A 200 response stores the parsed master data, and any
             // other code goes to handleStammdatenError.
-            if ((result != 204)) {
-                if (result == 200) {
+            if ((statusCode != 204)) {
+                if (statusCode == 200) {
                     ReturnStammdatenMessage rt = ReturnStammdatenMessage.fromJson(response);
                     if (rt != null) {
                         StartActivity.db.setStammdaten(rt);
                     }
                 } else {
-                    StartActivity.backend.handleStammdatenError(result);
+                    StartActivity.backend.handleStammdatenError(statusCode);
                 }
             }
             return;

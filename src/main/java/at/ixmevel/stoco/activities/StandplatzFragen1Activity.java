@@ -318,18 +318,18 @@ public class StandplatzFragen1Activity extends StocActivity {
     }
 
     @Override
-    public void onRESTResult(int code, String result, int resultId, Serializable object, String... varargs) {
+    public void onRESTResult(int code, String result, int messageCode, Serializable object, String... varargs) {
         showProgress(false);
         // Allgemeine Fehler Behandlung
-        if (!StartActivity.backend.checkGlobalError(this, code, result, resultId)) {
+        if (!StartActivity.backend.checkGlobalError(this, code, result, messageCode)) {
             return;
-        } else if (resultId == postLogoutMessage.messageCode) {
+        } else if (messageCode == postLogoutMessage.messageCode) {
             // After a logout, EXIT is returned so the calling screen can close as well.
             Intent returnIntent = new Intent();
             returnIntent.putExtra("EXIT", true);
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
-        } else if (resultId == getStammdatenMessage.messageCode && code != 204) {
+        } else if (messageCode == getStammdatenMessage.messageCode && code != 204) {
             if (code == 200) {
                 ReturnStammdatenMessage stammdaten = ReturnStammdatenMessage.fromJson(result);
                 if (stammdaten != null) {

@@ -252,16 +252,16 @@ public class StandplatzSucheActivity extends StocActivity {
      */
 
     @Override
-    public void onRESTResult(int resultcode, String result, int aktion, Serializable Obj, String... strings) {
+    public void onRESTResult(int resultcode, String result, int messageCode, Serializable Obj, String... strings) {
         // Every REST result hides the progress indicator before any check, whatever its outcome.
         showProgress(false);
 
         // When checkGlobalError returns false, handling stops here.
-        if (StartActivity.backend.checkGlobalError(StandplatzSucheActivity.this, resultcode, result, aktion) == false) {
+        if (StartActivity.backend.checkGlobalError(StandplatzSucheActivity.this, resultcode, result, messageCode) == false) {
             return;
         }
 
-        if (aktion == postLogoutMessage.messageCode) {
+        if (messageCode == postLogoutMessage.messageCode) {
             Intent intent = new Intent();
             // EXIT=true with RESULT_OK is handed back to the activity that started this one.
             intent.putExtra("EXIT", true);
@@ -270,7 +270,7 @@ public class StandplatzSucheActivity extends StocActivity {
             return;
         }
 
-        if (aktion == getStammdatenMessage.messageCode) {
+        if (messageCode == getStammdatenMessage.messageCode) {
             // 204 means no content, so there is nothing to store.
             if (resultcode == 204)
                 return;
