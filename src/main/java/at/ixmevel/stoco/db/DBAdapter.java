@@ -698,8 +698,7 @@ public class DBAdapter {
 	}
 
 	public boolean existsTypen(String typ_id) {
-		String id = typ_id;
-		if (id.equals("")) {
+		if (typ_id.equals("")) {
 			return false;
 		}
 
@@ -723,8 +722,7 @@ public class DBAdapter {
 		Cursor cursor;
 		String sql;
 
-		String id = typ_id;
-		if (id.equals("")) {
+		if (typ_id.equals("")) {
 			sql = "select TYP_ID,TYP_SYSTEM,TYP_BEWERTUNG_ART,TYP_NAME from TYPEN order by TYP_ID";
 			cursor = rawquery(sql, null);
 		} else {
@@ -1172,7 +1170,7 @@ public class DBAdapter {
 			do {
 				int con_id = cursor.getInt(0);
 				int anzahl_neu = cursor.getInt(1);
-				String typ_bean = cursor.getString(2);
+				String typ_bewertungs_art = cursor.getString(2);
 				boolean hubsystem = cursor.getString(3).equals("H") ? true : false;
 
 				int anzahl_akt = 0;
@@ -1205,7 +1203,7 @@ public class DBAdapter {
 						RowBewertung dummy = new RowBewertung(false);
 						dummy.bwpc.add(con_id);
 						dummy.anzahl = 1;
-						dummy.typ_name = typ_bean;
+						dummy.typ_name = typ_bewertungs_art;
 						dummy.hub_system = hubsystem;
 						new_bewertungen.add(dummy);
 					}
@@ -1218,7 +1216,7 @@ public class DBAdapter {
 						RowBewertung dummy = new RowBewertung(false);
 						dummy.bwpc.add(con_id);
 						dummy.anzahl = 1;
-						dummy.typ_name = typ_bean;
+						dummy.typ_name = typ_bewertungs_art;
 						dummy.hub_system = hubsystem;
 						new_bewertungen.add(dummy);
 					}
