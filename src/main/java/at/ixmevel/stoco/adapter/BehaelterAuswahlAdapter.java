@@ -71,8 +71,8 @@ public class BehaelterAuswahlAdapter extends RecyclerView.Adapter<BehaelterAuswa
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is NO_POSITION while the row is being removed or rebound, and such clicks
-                // are ignored.
+                // The position is NO_POSITION while the row is being removed or rebound, and such
+                // clicks are ignored.
                 int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     RowTypen rowTypen = list.get(adapterPosition);
